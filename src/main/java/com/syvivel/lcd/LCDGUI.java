@@ -530,7 +530,7 @@ public class LCDGUI extends JPanel {
 							// Rows and columns are counted in characters of the text, with no
 							// wrapping at the LCD width, so a long line yields a column past
 							// numColumns.
-							getLCDPane().setCursorPosiion(row, col);
+							getLCDPane().setCursorPosition(row, col);
 						}
 						catch (Throwable t) {
 						}

@@ -172,7 +172,7 @@ public class LCDPane extends JComponent {
 	 * @param row
 	 * @param col
 	 */
-	public void setCursorPosiion(int row, int col) {
+	public void setCursorPosition(int row, int col) {
 		cursorRow = row;
 		cursorColumn = col;
 	}
