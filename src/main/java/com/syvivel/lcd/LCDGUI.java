@@ -806,13 +806,13 @@ public class LCDGUI extends JPanel {
 		// passes 2, "Hidden" (2) passes 0.
 		switch (index) {
 			case 1: // Line cursor.
-    			getLCDPane().setCursor(2);
+    			getLCDPane().setCursor(LCDPane.CURSOR_LINE);
 				break;
 			case 2: // No cursor.
-    			getLCDPane().setCursor(0);
+    			getLCDPane().setCursor(LCDPane.CURSOR_HIDDEN);
 				break;
 			default: // Default - bar cursor.
-    			getLCDPane().setCursor(1);
+    			getLCDPane().setCursor(LCDPane.CURSOR_BAR);
 				break;
 		}
 	} 

@@ -22,8 +22,9 @@ public class LCDPane extends JComponent {
 	private static final int CELL_DOTS_HIGH = 8;
 
 	// Cursor styles.
-	private static final int CURSOR_BAR = 1;
-	private static final int CURSOR_LINE = 2;
+	static final int CURSOR_HIDDEN = 0;
+	static final int CURSOR_BAR = 1;
+	static final int CURSOR_LINE = 2;
 
 	// 5 x 7 dot font for the characters ' ' to '~', seven rows from the top, one bit a dot with
 	// the leftmost dot in bit 4.
@@ -157,7 +158,7 @@ public class LCDPane extends JComponent {
 	// Cursor position and style (0 = hidden, 1 = bar, 2 = line).
 	private int cursorRow = 0;
 	private int cursorColumn = 0;
-	private int cursor = 0;
+	private int cursor = CURSOR_HIDDEN;
 
 	/**
 	 * Set the text shown; line breaks start a new row.
